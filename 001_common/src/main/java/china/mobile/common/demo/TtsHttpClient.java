@@ -1,5 +1,6 @@
 package china.mobile.common.demo;
 
+import china.mobile.common.constant.ApiUrlConstant;
 import china.mobile.common.util.TtsConvertUtil;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,7 +20,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.util.EntityUtils;
 
-import sun.misc.BASE64Decoder;
+import stubs.misc.BASE64Decoder;
 
 public class TtsHttpClient {
 	private static String accessKey="YOUR_ACCESS_KEY";
@@ -50,10 +51,10 @@ public class TtsHttpClient {
     	String method = "POST";
     	  
     	Map<String, String> headers = new HashMap<>(16);
-    	// Passes the static url field; from the next line on, the local url shadows it.
-    	String urlpath=tt.doSignature(url, method, accessKey, secret);
+    	// Signs ApiUrlConstant.TTS_URL; from the next line on, the local url shadows the static field.
+    	String urlpath=tt.doSignature(ApiUrlConstant.TTS_URL, method, accessKey, secret);
 
-    	String url=gatewayAddress+urlpath;
+    	String url=ApiUrlConstant.GATEWAYADDRESS+urlpath;
 	     
 	    System.out.println("tts url="+url);
 	    

@@ -34,12 +34,12 @@ public class TtsConvertUtil {
      * @return
      */
     private static ByteArrayOutputStream convert2OutputStream(InputStream inputStream, String fromType, String toType,String sample_rate) {
-    	// pcm to wav skips FFmpeg and always writes at 16000 Hz, whatever sample_rate says. On
-    	// failure it logs and returns whatever was written, possibly nothing.
+    	// pcm to wav skips FFmpeg and writes the header at sample_rate. On failure it logs and
+    	// returns whatever was written, possibly nothing.
     	if("pcm".equals(fromType) && "wav".equals(toType)){
     		ByteArrayOutputStream out = new ByteArrayOutputStream();
     		try {
-    			AudioWavUtil.pcmToWav(inputStream, out, 16000);
+    			AudioWavUtil.pcmToWav(inputStream, out, Integer.valueOf(sample_rate));
     		} catch (Exception e) {
     			LOGGER.error("wav格式转换失败",e);
     		}

@@ -5,15 +5,16 @@ package com.chinamobile.bcop.api.sdk.modle;
  */
 public class CommonStringResponse extends AbstractEcloudResponse {
 
-  private Boolean commonResult;
+  private String commonResult;
 
   @Override
-  public Boolean getCommonResult() {
+  public String getCommonResult() {
     return commonResult;
   }
 
-  public void setCommonResult(Boolean commonResult) {
-    this.commonResult = commonResult;
+  @Override
+  public void setCommonResult(Object commonResult) {
+    this.commonResult = (String) commonResult;
   }
 
   @Override
