@@ -167,7 +167,7 @@ public class Gateway {
         File wav = File.createTempFile("tts", ".wav");
         try {
             Process espeak = new ProcessBuilder("espeak-ng", "-v", "cmn", "-w", wav.getPath(), "--stdin")
-                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             try (OutputStream in = espeak.getOutputStream()) {
                 in.write(text.getBytes(UTF_8));
             }
