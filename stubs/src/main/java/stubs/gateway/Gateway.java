@@ -115,10 +115,11 @@ public class Gateway {
                 reply(exchange, 400, error("TEXT_MISSING", "the body has no text"));
                 return;
             }
-            JsonObject session = body.getAsJsonObject().getAsJsonObject("sessionParam");
+            JsonObject request = body.getAsJsonObject();
+            JsonObject session = request.getAsJsonObject("sessionParam");
             int rate = session != null && session.has("sample_rate") ? session.get("sample_rate").getAsInt() : 16000;
             JsonObject data = new JsonObject();
-            data.addProperty("data", Base64.getEncoder().encodeToString(speak(body.getAsJsonObject().get("text").getAsString(), rate)));
+            data.addProperty("data", Base64.getEncoder().encodeToString(speak(request.get("text").getAsString(), rate)));
             JsonObject ok = new JsonObject();
             ok.addProperty("requestId", UUID.randomUUID().toString());
             ok.addProperty("state", "OK");
