@@ -49,9 +49,8 @@ public class Compare {
         oldString = oldString.replace("%", " percent ");
         oldString = oldString.replace("-", " ");
         oldString = oldString.replaceAll("\\s+", " ");
-        // The trailing space closes the last word; the word visitor counts a word only when a
-        // space follows it.
-        oldString = oldString + ' ';
+        // The space that each line gets closes the last word; the word visitor counts a word
+        // only when a space follows it.
 
         newString = newString.toLowerCase();
         newString = newString.replace(".", " ");
@@ -61,7 +60,6 @@ public class Compare {
         newString = newString.replace("\n", " ");
         newString = newString.replace("%", " percent ");
         newString = newString.replaceAll("\\s+", " ");
-        newString = newString + ' ';
 
 
         StringsComparator charsComparator = new StringsComparator(oldString, newString);

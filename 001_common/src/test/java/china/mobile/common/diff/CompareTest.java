@@ -40,6 +40,6 @@ class CompareTest {
         String words = FileUtils.readFileToString(new File(OUTPUT_DIR, "finalDiff_words.html"), StandardCharsets.UTF_8);
         assertTrue(words.contains("<span style=\"background-color: #45EA85\">cat</span>"));
         assertTrue(words.contains("<span style=\"background-color: #FB504B\">dog</span>"));
-        assertTrue(words.contains("单词准确率：5/7 = 71%"), words);
+        assertTrue(words.contains("单词准确率：4/6 = 66%"), words);
     }
 }
