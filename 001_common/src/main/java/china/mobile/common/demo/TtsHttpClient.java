@@ -123,9 +123,9 @@ public class TtsHttpClient {
     public static void decoderBase64File(String base64Code,String targetPath) throws Exception {  
         byte[] buffer = new BASE64Decoder().decodeBuffer(base64Code);  
         // Always writes 1.wav inside targetPath and overwrites any earlier file.
-        FileOutputStream out = new FileOutputStream(targetPath+"/1.wav");  
-        out.write(buffer);  
-        out.close();  
+        try (FileOutputStream out = new FileOutputStream(targetPath+"/1.wav")) {
+            out.write(buffer);  
+        }
     }  
 
     public static String send(String url,JSONObject vo) throws Exception{

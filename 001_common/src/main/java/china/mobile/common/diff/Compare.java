@@ -42,6 +42,7 @@ public class Compare {
         // The first file is the left side of the diff and the second is the right. After
         // normalising, words are separated by exactly one space.
         oldString = oldString.toLowerCase();
+        oldString = oldString.replace(".", " ");
         oldString = oldString.replace(",", " ");
         oldString = oldString.replace("!", " ");
         oldString = oldString.replace("\n", " ");

@@ -35,13 +35,14 @@ public class TtsConvertUtil {
      */
     private static ByteArrayOutputStream convert2OutputStream(InputStream inputStream, String fromType, String toType,String sample_rate) {
     	// pcm to wav skips FFmpeg and writes the header at sample_rate. On failure it logs and
-    	// returns whatever was written, possibly nothing.
+    	// throws.
     	if("pcm".equals(fromType) && "wav".equals(toType)){
     		ByteArrayOutputStream out = new ByteArrayOutputStream();
     		try {
     			AudioWavUtil.pcmToWav(inputStream, out, Integer.valueOf(sample_rate));
     		} catch (Exception e) {
     			LOGGER.error("wav格式转换失败",e);
+    			throw new IllegalStateException("wav格式转换失败", e);
     		}
     		return out;
     	}
@@ -99,13 +100,19 @@ public class TtsConvertUtil {
                         }
                     } catch (FrameGrabber.Exception e) {
                         LOGGER.error("抓取失败", e);
+                        throw new IllegalStateException("抓取失败", e);
                     } catch (Exception e) {
                         LOGGER.error("录制失败", e);
+                        throw new IllegalStateException("录制失败", e);
                     }
                     // The finally block stops both again, covering paths that skip these calls.
                     stop(grabber);
                     stop(recorder);
+                } else {
+                    throw new IllegalStateException("录制器启动失败");
                 }
+            } else {
+                throw new IllegalStateException("抓取器启动失败");
             }
         } finally {
             if (grabber != null) {
@@ -123,7 +130,6 @@ public class TtsConvertUtil {
                 }
             }
         }
-        // Still null when the grabber could not be started.
         return out;
     }
     
@@ -172,12 +178,18 @@ public class TtsConvertUtil {
                         }
                     } catch (FrameGrabber.Exception e) {
                         LOGGER.error("抓取失败", e);
+                        throw new IllegalStateException("抓取失败", e);
                     } catch (Exception e) {
                         LOGGER.error("录制失败", e);
+                        throw new IllegalStateException("录制失败", e);
                     }
                     stop(grabber);
                     stop(recorder);
+                } else {
+                    throw new IllegalStateException("录制器启动失败");
                 }
+            } else {
+                throw new IllegalStateException("抓取器启动失败");
             }
         } finally {
             if (grabber != null) {
@@ -352,6 +364,8 @@ public class TtsConvertUtil {
                 }
             }
         }
+        // A header that runs past the end of the data leaves nothing.
+        delIndex = Math.min(delIndex, oriLen - 1);
         if (delIndex > -1) {
             byte[] newData = new byte[oriLen - delIndex - 1];
             System.arraycopy(data, delIndex + 1, newData, 0, newData.length);

@@ -9,8 +9,8 @@ public class WaveFormat {
     private short channels;
     private int sampleRate;
     /**
-     * No constructor derives this from channels and bitsPerSample. It changes only through
-     * CreateCustomFormat, setBlockAlign or a parsed fmt chunk. WaveHeader.getSampleCounts divides
+     * The constructors derive this from channels and bitsPerSample. CreateCustomFormat,
+     * setBlockAlign or a parsed fmt chunk may set it otherwise. WaveHeader.getSampleCounts divides
      * by it.
      */
     private short blockAlign = 1; //一个采样多个声道的字节数
@@ -59,11 +59,12 @@ public class WaveFormat {
         this.channels = (short) channels;
         this.bitsPerSample = (short) bitsPerSample;
         this.waveFormatEncoding = encoding;
+        this.blockAlign = (short) (channels * bitsPerSample / 8);
     }
 
     /**
-     * Apart from setBlockAlign and parsing, this is the only path that sets blockAlign. extraSize
-     * is fixed at 0, so no extension bytes are described.
+     * Sets blockAlign to the value given. extraSize is fixed at 0, so no extension bytes are
+     * described.
      */
     public static WaveFormat CreateCustomFormat( int encoding, int sampleRate, int bitsPerSample, int channels, int blockAlign )
     {
@@ -79,7 +80,7 @@ public class WaveFormat {
      */
     public static WaveFormat CreateALawFormat( int sampleRate, int channels )
     {
-        return CreateCustomFormat(Encoding.ALaw.getValue(), sampleRate, 8, channels, 1 );
+        return CreateCustomFormat(Encoding.ALaw.getValue(), sampleRate, 8, channels, channels );
     }
     /**
      * @param “sampleRate”采样率
@@ -87,12 +88,12 @@ public class WaveFormat {
      */
     public static WaveFormat CreateMuLawFormat( int sampleRate, int channels )
     {
-        return CreateCustomFormat(Encoding.MuLaw.getValue(), sampleRate, 8, channels, 1 );
+        return CreateCustomFormat(Encoding.MuLaw.getValue(), sampleRate, 8, channels, channels );
     }
 
     public static WaveFormat CreateIeeeFloatWaveFormat( int sampleRate, int channels )
     {
-        return CreateCustomFormat(Encoding.IeeeFloat.getValue(), sampleRate, 32, channels, 4 );
+        return CreateCustomFormat(Encoding.IeeeFloat.getValue(), sampleRate, 32, channels, 4 * channels );
     }
 
     public int getWaveFormatEncoding()

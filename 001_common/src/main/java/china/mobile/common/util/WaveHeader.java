@@ -5,6 +5,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Parses a RIFF/WAVE header from a stream or a byte array, or builds a fixed 44-byte header for a
  * known data length.
@@ -79,7 +81,7 @@ public class WaveHeader {
         }
 
         // Ends only at a data chunk or when a read throws at end of input. Other chunks are passed
-        // over by their declared length.
+        // over by their declared length and the pad byte that follows an odd length.
         while ( true ) {
 
             int chunkIdentifier = readIntBe( in );
@@ -92,7 +94,7 @@ public class WaveHeader {
             } else if ( chunkIdentifier == WAV_ID_FMT ) {
                 header.waveFormat = readWaveFormat( in, chunkLength );
             } else {
-                in.skip( chunkLength );
+                IOUtils.skipFully( in, chunkLength + (chunkLength & 1) );
             }
         }
         
@@ -136,7 +138,7 @@ public class WaveHeader {
                 } else if ( chunkIdentifier == WAV_ID_FMT ) {
                     header.waveFormat = readWaveFormat( in, chunkLength );
                 } else {
-                    in.skip( chunkLength );
+                    IOUtils.skipFully( in, chunkLength + (chunkLength & 1) );
                 }
             }
         }catch(Exception ex) {
@@ -153,14 +155,14 @@ public class WaveHeader {
     }
 
     /**
-     * Any read returning fewer than 4 bytes throws, and that is how end of input stops the chunk
-     * loop.
+     * Reads until 4 bytes are in or input ends; fewer than 4 throws, and that is how end of input
+     * stops the chunk loop.
      */
     private static int readIntBe( InputStream in ) throws IOException
     {
         byte[] bytes = { 0, 0, 0, 0 };
 
-        if ( in.read( bytes, 0, 4 ) != 4 ) {
+        if ( IOUtils.read( in, bytes, 0, 4 ) != 4 ) {
             throw new IOException( "No more data!" );
         }
         return (( bytes[0] & 0xff ) << 24) | (( bytes[1] & 0xff ) << 16)
@@ -171,7 +173,7 @@ public class WaveHeader {
     {
         byte[] bytes = { 0, 0, 0, 0 };
 
-        if ( in.read( bytes, 0, 4 ) != 4 ) {
+        if ( IOUtils.read( in, bytes, 0, 4 ) != 4 ) {
             throw new IOException( "No more data!" );
         }
 
@@ -183,7 +185,7 @@ public class WaveHeader {
     {
         byte[] bytes = { 0, 0 };
 
-        if ( in.read( bytes, 0, 2 ) != 2 ) {
+        if ( IOUtils.read( in, bytes, 0, 2 ) != 2 ) {
             throw new IOException( "No more data!" );
         }
 
@@ -206,7 +208,7 @@ public class WaveHeader {
 
         chunkLength -= 16;
         if ( chunkLength > 0 )
-            in.skip( chunkLength );
+            IOUtils.skipFully( in, chunkLength + (chunkLength & 1) );
 
         WaveFormat waveFormat = new WaveFormat( sampleRate, bitsPerSample, channels, waveFormatTag );
         waveFormat.setBlockAlign( blockAlign );
@@ -237,7 +239,7 @@ public class WaveHeader {
         // 36 covers everything after the RIFF size field except the samples: 4 ("WAVE") + 8 + 16
         // (fmt chunk) + 8 (data chunk header). E.g. 32000 PCM bytes give 32036.
         this.fileLength = pcmFileLength+36;
-        this.riffSize = pcmFileLength;
+        this.riffSize = this.fileLength;
         this.FmtHdrLeth = 16;
         this.BitsPerSample = waveFormat.getBitsPerSample();
         this.Channels = waveFormat.getChannels();

@@ -1,6 +1,9 @@
 package china.mobile.common.demo;
 
 import china.mobile.common.constant.ApiUrlConstant;
+import china.mobile.common.request.AsrcWriteRequest;
+import china.mobile.common.request.IatreQueryRequest;
+import china.mobile.common.request.IatreSendRequest;
 import china.mobile.common.request.TtsRequest;
 import china.mobile.common.util.WaveHeader;
 
@@ -8,11 +11,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.chinamobile.bcop.api.sdk.client.DefaultClient;
 import com.chinamobile.bcop.api.sdk.constant.Region;
 import com.chinamobile.bcop.api.sdk.modle.CommonStringResponse;
+import com.chinamobile.bcop.api.sdk.modle.IEcloudRequest;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -83,5 +88,19 @@ class TtsHttpClientTest {
         assertEquals("SIGNATURE_INVALID", response.getErrorCode());
         assertEquals(401, response.getHttpCode());
         assertNull(response.getCommonResult());
+    }
+
+    /**
+     * The stand-in serves only the TTS path, so each recognition path gets its plain 404 page.
+     */
+    @Test
+    void recognitionRequestsGoToTheirOwnPaths() throws Exception {
+        DefaultClient client = new DefaultClient(region, "YOUR_ACCESS_KEY", "YOUR_SECRET");
+        for (IEcloudRequest request : List.of(new IatreSendRequest(), new IatreQueryRequest(), new AsrcWriteRequest())) {
+            CommonStringResponse response = client.execute(request);
+            assertEquals(404, response.getHttpCode());
+            assertEquals("EXCEPTION", response.getState());
+            assertNotNull(response.getErrorMessage());
+        }
     }
 }

@@ -28,7 +28,7 @@ class CompareTest {
 
     @Test
     void writesCharAndWordReports() throws Exception {
-        FileUtils.write(RECOGNISED, "The cat sat on\nmat, today!", StandardCharsets.UTF_8);
+        FileUtils.write(RECOGNISED, "The cat sat on\nmat. Today!", StandardCharsets.UTF_8);
         FileUtils.write(CORRECTED, "The dog sat on the\nmat, today.", StandardCharsets.UTF_8);
         Compare.main(new String[0]);
 

@@ -1,6 +1,9 @@
 package china.mobile.common.util;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -41,6 +44,29 @@ class TtsConvertUtilTest {
     }
 
     @Test
+    void failedConversionThrows() {
+        InputStream notAudio = new ByteArrayInputStream("not audio".getBytes());
+        assertThrows(IllegalStateException.class, () -> TtsConvertUtil.convert2ByteArray(notAudio, "wav", "pcm", "16000"));
+        InputStream cutOff = new SequenceInputStream(new ByteArrayInputStream(tone(8000)), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        assertThrows(IllegalStateException.class, () -> TtsConvertUtil.convert2ByteArray(cutOff, "pcm", "wav", "8000"));
+    }
+
+    @Test
+    void blockAlignFollowsChannelsAndDepth() throws Exception {
+        WaveHeader header = WaveHeader.read(new WaveHeader(new WaveFormat(8000, 2), 32000).getHeader());
+        assertEquals(4, header.getWaveFormat().getBlockAlign());
+        assertEquals(8000, header.getSampleCounts());
+        assertEquals(2, WaveFormat.CreateALawFormat(8000, 2).getBlockAlign());
+        assertEquals(2, WaveFormat.CreateMuLawFormat(8000, 2).getBlockAlign());
+        assertEquals(8, WaveFormat.CreateIeeeFloatWaveFormat(8000, 2).getBlockAlign());
+    }
+
+    @Test
     void asrcConvert2PcmReadsAWavFile(@TempDir Path dir) throws Exception {
         byte[] pcm = tone(16000);
         Path in = dir.resolve("in.wav");
@@ -59,6 +85,9 @@ class TtsConvertUtilTest {
         assertArrayEquals(Arrays.copyOfRange(mp3, 10 + tagSize, mp3.length), frames);
         assertEquals((byte) 0xFF, frames[0]);
         assertSame(mp3, TtsConvertUtil.deleteAudioHeader(mp3, "opus"));
+        // a chunk cut off inside a 128-byte tag holds no audio
+        byte[] chunk = Arrays.copyOf(new byte[] {'I', 'D', '3', 4, 0, 0, 0, 0, 1, 0}, 64);
+        assertEquals(0, TtsConvertUtil.deleteAudioHeader(chunk, "mp3").length);
     }
 
     @Test

@@ -5,6 +5,7 @@ import lombok.Data;
 /**
  * Primitive int, so an unset end flag reads as 0, never null.
  */
+@Data
 public class IstDTO {
     private SessionParamBean sessionParam;
     private String data;

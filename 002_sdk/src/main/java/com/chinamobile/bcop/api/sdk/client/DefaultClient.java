@@ -23,6 +23,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.beans.BeanInfo;
@@ -132,6 +133,7 @@ public class DefaultClient implements IEcloudClient {
     if(isCommonType){
       ApiReturnMessage message = null;
       Type jsonType = null;
+      try {
       if(result instanceof CommonStringResponse) {
         jsonType = new TypeToken<ApiReturnMessage<String>>(){
         }.getType();
@@ -163,6 +165,11 @@ public class DefaultClient implements IEcloudClient {
           result.setCommonResult(message.getBody());
         }
     }
+      } catch (JsonSyntaxException e) {
+        // A body that is not the JSON envelope is reported as a failed call.
+        result.setState(HTTP_STATUE_EXCEPTION);
+        result.setErrorMessage(e.getMessage());
+      }
       if(null != message) {
         result.setState(message.getState());
         result.setRequestId(message.getRequestId());
@@ -183,7 +190,9 @@ public class DefaultClient implements IEcloudClient {
         result = (T)message.getBody();
 
       }catch (IOException e){
-
+        // A body that is not the JSON envelope is reported as a failed call.
+        result.setState(HTTP_STATUE_EXCEPTION);
+        result.setErrorMessage(e.getMessage());
       }catch (ClassCastException e){
         if(null != message && null != message.getBody()) {
           // Registration is process-wide in ConvertUtils and is repeated on each call. All-digit
@@ -344,7 +353,9 @@ public class DefaultClient implements IEcloudClient {
         }
       } else {
         try {
-          writeMethod.invoke(result, map.get(propertyDescriptor.getName()));
+          // The value is converted to the property type, so a small number read as an Integer
+          // can fill a Long property.
+          writeMethod.invoke(result, ConvertUtils.convert(map.get(propertyDescriptor.getName()), propertyDescriptor.getPropertyType()));
         } catch (IllegalAccessException e) {
           e.printStackTrace();
         } catch (InvocationTargetException e) {
