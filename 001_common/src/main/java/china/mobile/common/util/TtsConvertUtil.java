@@ -7,6 +7,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.bytedeco.ffmpeg.global.avcodec;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
@@ -54,16 +55,16 @@ public class TtsConvertUtil {
             grabber = new FFmpegFrameGrabber(inputStream);
             // Any other fromType leaves the grabber's codec and format at their defaults.
             if ("pcm".equals(fromType)) {
-                grabber.setAudioCodec(65536);
+                grabber.setAudioCodec(avcodec.AV_CODEC_ID_PCM_S16LE);
                 grabber.setFormat("s16le");
             } else if ("mp3".equals(fromType)) {
-                grabber.setAudioCodec(86017);
+                grabber.setAudioCodec(avcodec.AV_CODEC_ID_MP3);
                 grabber.setFormat("mp3");
             } else if ("wav".equals(fromType)) {
-                grabber.setAudioCodec(69633);
+                grabber.setAudioCodec(avcodec.AV_CODEC_ID_ADPCM_IMA_WAV);
                 grabber.setFormat("wav");
             } else if ("opus".equals(fromType)) {
-                grabber.setAudioCodec(86016);
+                grabber.setAudioCodec(avcodec.AV_CODEC_ID_MP2);
                 grabber.setFormat("ogg");
             }
 
@@ -144,16 +145,16 @@ public class TtsConvertUtil {
         try {
             grabber = new FFmpegFrameGrabber(inputFile);
             if ("mp3".equals(fromType)) {
-                grabber.setAudioCodec(86017);
+                grabber.setAudioCodec(avcodec.AV_CODEC_ID_MP3);
                 grabber.setFormat("mp3");
             } else if ("wav".equals(fromType)) {
-                grabber.setAudioCodec(69633);
+                grabber.setAudioCodec(avcodec.AV_CODEC_ID_ADPCM_IMA_WAV);
                 grabber.setFormat("wav");
             } else if ("opus".equals(fromType)) {
-                grabber.setAudioCodec(86016);
+                grabber.setAudioCodec(avcodec.AV_CODEC_ID_MP2);
                 grabber.setFormat("ogg");
             } else if ("amr".equals(fromType)) {
-                grabber.setAudioCodec(73729);
+                grabber.setAudioCodec(avcodec.AV_CODEC_ID_AMR_WB);
                 grabber.setFormat("amr");
             }
 
