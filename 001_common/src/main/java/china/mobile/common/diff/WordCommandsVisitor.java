@@ -96,8 +96,8 @@ public class WordCommandsVisitor implements CommandVisitor<Character> {
             rightWord = "";
         }
 
-        leftMatchFlags.add(new Boolean(true));
-        rightMatchFlags.add(new Boolean(true));
+        leftMatchFlags.add(true);
+        rightMatchFlags.add(true);
 
         leftOldChar = character;
         rightOldChar = character;
@@ -110,9 +110,8 @@ public class WordCommandsVisitor implements CommandVisitor<Character> {
      */
     @Override
     public void visitInsertCommand(Character character) {
-        String toAppend = ("\n".equals(character + "")) ? "<br/>" : character + "";
         right += character;
-        rightMatchFlags.add(new Boolean(false));
+        rightMatchFlags.add(false);
         rightChanged = true;
         rightOldChar = character;
         if (!character.equals(' ')) {
@@ -133,9 +132,8 @@ public class WordCommandsVisitor implements CommandVisitor<Character> {
      */
     @Override
     public void visitDeleteCommand(Character character) {
-        String toAppend = ("\n".equals(character + "")) ? "<br/>" : character + "";
         left += character;
-        leftMatchFlags.add(new Boolean(false));
+        leftMatchFlags.add(false);
         leftChanged = true;
         if (!character.equals(' ')) {
             leftWord += character;
@@ -152,10 +150,10 @@ public class WordCommandsVisitor implements CommandVisitor<Character> {
      * Consumes the flag lists and adds to the counters, so call this once per visitor.
      */
     public void generateReport(String intputFileName1, String intputFileName2, String outputDir) throws IOException {
-        String leftOutput = new String();
-        String rightOutput = new String();
-        String tmpLeftWord = new String();
-        String tmpRightWord = new String();
+        String leftOutput = "";
+        String rightOutput = "";
+        String tmpLeftWord = "";
+        String tmpRightWord = "";
         boolean matches = true;
         // Words close only at a space; a false flag on any of their characters marks the whole
         // word wrong.
@@ -165,16 +163,15 @@ public class WordCommandsVisitor implements CommandVisitor<Character> {
                 if (matches) {
                     leftOutput += tmpLeftWord + ' ';
                 } else {
-                    leftOutput += INSERTION.replace("${text}", tmpLeftWord + "") + ' ';
+                    leftOutput += INSERTION.replace("${text}", tmpLeftWord) + ' ';
                     wrongWords += 1;
                 }
-                tmpLeftWord = new String();
+                tmpLeftWord = "";
                 leftWords += 1;
                 matches = true;
             } else {
                 tmpLeftWord += c;
-                boolean flag = leftMatchFlags.remove(0).booleanValue();
-                if (flag==false) {
+                if (!leftMatchFlags.remove(0)) {
                     matches = false;
                 }
             }
@@ -186,15 +183,14 @@ public class WordCommandsVisitor implements CommandVisitor<Character> {
                 if (matches) {
                     rightOutput += tmpRightWord + ' ';
                 } else {
-                    rightOutput += DELETION.replace("${text}", tmpRightWord + "") + ' ';
+                    rightOutput += DELETION.replace("${text}", tmpRightWord) + ' ';
                     missingWords += 1;
                 }
-                tmpRightWord = new String();
+                tmpRightWord = "";
                 matches = true;
             } else {
                 tmpRightWord += c;
-                boolean flag = rightMatchFlags.remove(0).booleanValue();
-                if (flag==false) {
+                if (!rightMatchFlags.remove(0)) {
                     matches = false;
                 }
             }
