@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -45,14 +44,12 @@ public class TtsHttpClient {
     	// directory. It takes effect only if set before the default SSL context is first created.
     	System.setProperty("javax.net.ssl.trustStore", "jssecacerts");
    
-    	ApiUrlTest tt=new ApiUrlTest();
+    	ApiUrlTest signer=new ApiUrlTest();
 
-    	String api="/api/lingxiyun/cloud/tts/v1";
     	String method = "POST";
     	  
-    	Map<String, String> headers = new HashMap<>(16);
     	// Signs ApiUrlConstant.TTS_URL; from the next line on, the local url shadows the static field.
-    	String urlpath=tt.doSignature(ApiUrlConstant.TTS_URL, method, accessKey, secret);
+    	String urlpath=signer.doSignature(ApiUrlConstant.TTS_URL, method, accessKey, secret);
 
     	String url=ApiUrlConstant.GATEWAYADDRESS+urlpath;
 	     
@@ -88,7 +85,7 @@ public class TtsHttpClient {
         	vo.put("sessionParam", sessionParam);
         	// Each response is Base64 text with newlines removed. The pieces are appended in chunk
         	// order and decoded once below.
-        	receiveData = receiveData + new TtsHttpClient().send(url, vo);
+        	receiveData = receiveData + send(url, vo);
         }
         //将pcm音频转换为wav格式，转换失败时返回原始数据
         if (StringUtils.isNotBlank(receiveData)) {
@@ -131,7 +128,7 @@ public class TtsHttpClient {
     public static String send(String url,JSONObject vo) throws Exception{
     	HttpPost httpPost = new HttpPost(url);
         httpPost.setEntity(new StringEntity(vo.toString(), ContentType.APPLICATION_JSON));
-        org.apache.http.client.HttpClient httpClient = HttpClientBuilder.create().build();
+        HttpClient httpClient = HttpClientBuilder.create().build();
         HttpResponse httpResponse = httpClient.execute(httpPost);
         String response = EntityUtils.toString(httpResponse.getEntity());
         JSONObject jsonObject = JSONObject.parseObject(response);

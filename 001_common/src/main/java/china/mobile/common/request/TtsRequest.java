@@ -1,5 +1,7 @@
 package china.mobile.common.request;
 
+import china.mobile.common.constant.ApiUrlConstant;
+
 import com.chinamobile.bcop.api.sdk.constant.HttpMethod;
 import com.chinamobile.bcop.api.sdk.modle.CommonStringResponse;
 import com.chinamobile.bcop.api.sdk.modle.IEcloudRequest;
@@ -21,7 +23,7 @@ public class TtsRequest implements IEcloudRequest {
     @Override
     public String getPath() {
 
-        return "/api/lingxiyun/cloud/tts/v1";
+        return ApiUrlConstant.TTS_URL;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class WaveFormat {
      */
     public WaveFormat( int sampleRate, int bitsPerSample, int channels )
     {
-        this( sampleRate, bitsPerSample, channels, 1 );
+        this( sampleRate, bitsPerSample, channels, Encoding.Pcm.getValue() );
     }
     /**
      *  

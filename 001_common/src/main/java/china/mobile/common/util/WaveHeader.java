@@ -273,8 +273,6 @@ public class WaveHeader {
     	    WriteInt(bos, DataHdrLeth);
             bos.flush();
             return bos.toByteArray();
-        } catch(IOException ex) {
-            throw ex;
         } finally {
             bos.close();
         }
